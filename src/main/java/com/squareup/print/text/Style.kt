@@ -1,0 +1,3 @@
+package com.squareup.print.text
+
+enum class Style

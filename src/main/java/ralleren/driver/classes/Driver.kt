@@ -1,0 +1,3 @@
+package ralleren.driver.classes
+
+class Driver(val driverNumber: String, val vehicleNumber: String)
