@@ -61,9 +61,10 @@ public class PaymentTest {
     }
 
     TripPaymentViewFragment launch(int port) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
-                .putExtra("GATEWAY_URL", "http://127.0.0.1:" + port + "/").putExtra("SERVICE_ID", "S9")
-                .putExtra("FARE", "20.00").putExtra("EXTRAS", "2.50").putExtra("DISPATCH_HOST", "127.0.0.1").putExtra("DISPATCH_PORT", dispatchPort);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("DRIVER_NUMBER", "42")
+                .putExtra("VEHICLE_NUMBER", "CAB7").putExtra("GATEWAY_URL", "http://127.0.0.1:" + port + "/")
+                .putExtra("CONFIRMATION_NO", "C1001").putExtra("SERVICE_ID", "S9").putExtra("PAYMENT_METHOD", "CreditCard")
+                .putExtra("FARE", "20.00").putExtra("EXTRAS", "2.50").putExtra("DISTANCE", "7.3").putExtra("DISPATCH_HOST", "127.0.0.1").putExtra("DISPATCH_PORT", dispatchPort);
         activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         idle();
         return (TripPaymentViewFragment) activity.getFragmentManager().findFragmentByTag(TripPaymentViewFragment.TAG);
@@ -106,7 +107,7 @@ public class PaymentTest {
 
         assertResult("Sale Results", "success");
         assertEquals(22.5, TripPaymentViewFragment.tripItem.getActualPayment(), 0.001);
-        assertTrue(reports.readLine().startsWith("SDHS | 14 | 0 | 10 | 4 | 55.5^12.25^S9^^20.0^2.5^0.0^22.5^************1111^"));
+        assertTrue(reports.readLine().startsWith("SDHS | 14 | 0 | 10 | 4 | 55.5^12.25^S9^CreditCard^20.0^2.5^0.0^22.5^************1111^^^C1001^"));
         assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof AlertDialog
                 && "CreditCard Payment successful".equals(String.valueOf(shadowOf((AlertDialog) d).getMessage()))));
         assertFalse(fragment.nextButton.isEnabled());
