@@ -30,8 +30,8 @@ class PaymentThread extends Thread {
     public void run() {
         StringBuffer msgBody;
         StringBuffer buffer;
+        WS_Response result = null;
         try {
-            WS_Response result = null;
             if (this.transactionType.equalsIgnoreCase("Sale")) {
                 this.fragment.title = "Sale Results";
                 msgBody = new StringBuffer("<?xml version=\"1.0\" encoding=\"utf-8\"?><soap:Envelope xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body><Process_Sale xmlns=\"http://Ralleren.net/\"><request><CardNumber>").append(xmlEscape(TripPaymentViewFragment.tripItem.getCreditCardNumber())).append("</CardNumber><ExpirationDate>").append(xmlEscape(TripPaymentViewFragment.tripItem.getCreditCardExpiry().substring(2, 4) + TripPaymentViewFragment.tripItem.getCreditCardExpiry().substring(0, 2))).append("</ExpirationDate><PaymentAmt>");
@@ -64,6 +64,8 @@ class PaymentThread extends Thread {
                 result = CallingWS.submit(StaticDeclarations.handShakeResponse.getITC_WEB_SERVICE(), "http://Ralleren.net/Process_PostAuth", msgBody.toString());
             }
             if (result == null || result.responseType == null || !(result.responseType.equalsIgnoreCase("Process_SaleResult") || result.responseType.equalsIgnoreCase("Process_PreAuthResult") || result.responseType.equalsIgnoreCase("Process_PostAuthResult"))) {
+                StaticFunctions.showToast(this.fragment.getActivity(), "[No valid response in sending Authorize transaction][SendAuthorizeTransaction]", 1);
+                this.fragment.handlePaymentResp("0");
             } else {
                 buffer = new StringBuffer().append("Transaction Id: ").append(result.cc_AuthorizeDotNet_MJM.get_TransactionId()).append("\nResponse: ");
                 buffer.append(result.cc_AuthorizeDotNet_MJM.get_ResultCode()).append("\nApproval Code: ").append(result.cc_AuthorizeDotNet_MJM.get_AuthCode());
@@ -115,6 +117,9 @@ class PaymentThread extends Thread {
             }
         } catch (Exception e) {
             StaticFunctions.showToast(this.fragment.getActivity(), "[Exception in sending Authorize transaction][SendAuthorizeTransaction][" + e.getLocalizedMessage() + "]", 1);
+            if (result == null) {
+                this.fragment.handlePaymentResp("0");
+            }
         }
         StaticFunctions.onLoadingFinish();
     }

@@ -16,7 +16,10 @@ import android.preference.CheckBoxPreference;
 import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
 import java.net.ServerSocket;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -153,8 +156,27 @@ public class PaymentTest {
         try (ServerSocket socket = new ServerSocket(0)) {
             closedPort = socket.getLocalPort();
         }
-        next(launch(closedPort), "4111111111111111", "1230");
+        TripPaymentViewFragment fragment = launch(closedPort);
+        next(fragment, "4111111111111111", "1230");
 
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("[Exception in sending Authorize transaction][SendAuthorizeTransaction]["));
+        assertTrue(fragment.nextButton.isEnabled());
+    }
+
+    @Test
+    public void replyWithoutAResultIsShownAndEnablesNext() throws Exception {
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 7);
+            exchange.getResponseBody().write("<html/>".getBytes());
+            exchange.close();
+        });
+        page.start();
+        TripPaymentViewFragment fragment = launch(page.getAddress().getPort());
+        next(fragment, "4111111111111111", "1230");
+        page.stop(0);
+
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("[No valid response in sending Authorize transaction]"));
+        assertTrue(fragment.nextButton.isEnabled());
     }
 }
