@@ -2,6 +2,7 @@ package ralleren.driver.fragments;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.widget.Toast;
 
 import ralleren.driver.CabDispatch;
 import ralleren.driver.MainActivity;
@@ -64,7 +65,7 @@ class PaymentThread extends Thread {
                 result = CallingWS.submit(StaticDeclarations.handShakeResponse.getITC_WEB_SERVICE(), "http://Ralleren.net/Process_PostAuth", msgBody.toString());
             }
             if (result == null || result.responseType == null || !(result.responseType.equalsIgnoreCase("Process_SaleResult") || result.responseType.equalsIgnoreCase("Process_PreAuthResult") || result.responseType.equalsIgnoreCase("Process_PostAuthResult"))) {
-                StaticFunctions.showToast(this.fragment.getActivity(), "[No valid response in sending Authorize transaction][SendAuthorizeTransaction]", 1);
+                StaticFunctions.showToast(this.fragment.getActivity(), "[No valid response in sending Authorize transaction][SendAuthorizeTransaction]", Toast.LENGTH_LONG);
                 this.fragment.handlePaymentResp("0");
             } else {
                 buffer = new StringBuffer().append("Transaction Id: ").append(result.cc_AuthorizeDotNet_MJM.get_TransactionId()).append("\nResponse: ");
@@ -116,7 +117,7 @@ class PaymentThread extends Thread {
                 });
             }
         } catch (Exception e) {
-            StaticFunctions.showToast(this.fragment.getActivity(), "[Exception in sending Authorize transaction][SendAuthorizeTransaction][" + e.getLocalizedMessage() + "]", 1);
+            StaticFunctions.showToast(this.fragment.getActivity(), "[Exception in sending Authorize transaction][SendAuthorizeTransaction][" + e.getLocalizedMessage() + "]", Toast.LENGTH_LONG);
             if (result == null) {
                 this.fragment.handlePaymentResp("0");
             }
